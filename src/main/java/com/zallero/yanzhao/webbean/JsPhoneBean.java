@@ -1,0 +1,7 @@
+package com.zallero.yanzhao.webbean;
+
+public class JsPhoneBean {
+    private String phone;
+
+    public String getPhone() { return phone; }
+}
