@@ -1,11 +1,10 @@
-// 替身：AndPermission。全部已授予回调 onGranted，否则以未授予的回调 onDenied
+// 替身：AndPermission。全部已授予回调 onGranted，否则以未授予的回调 onDenied（借 PermissionX 替身检查）
 package com.yanzhenjie.permission;
 
 import android.app.Activity;
-import android.content.pm.PackageManager;
 
-import java.util.ArrayList;
-import java.util.Arrays;
+import com.permissionx.guolindev.PermissionX;
+
 import java.util.List;
 
 public class AndPermission {
@@ -21,9 +20,7 @@ public class AndPermission {
         return new AndPermission(activity);
     }
 
-    public AndPermission runtime() {
-        return this;
-    }
+    public AndPermission runtime() { return this; }
 
     public AndPermission permission(String... permissions) {
         this.permissions = permissions;
@@ -41,11 +38,7 @@ public class AndPermission {
     }
 
     public void start() {
-        List<String> deniedList = new ArrayList<>();
-        for (String permission : permissions) {
-            if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) deniedList.add(permission);
-        }
-        if (deniedList.isEmpty()) granted.onAction(Arrays.asList(permissions));
-        else denied.onAction(deniedList);
+        PermissionX.init(activity).permissions(permissions).request((allGranted, grantedList, deniedList) ->
+                (allGranted ? granted : denied).onAction(allGranted ? grantedList : deniedList));
     }
 }
