@@ -58,9 +58,10 @@ public class AppServer {
         String end = Pattern.quote("\r\n" + body.substring(0, Math.max(0, body.indexOf("\r\n"))));
         Matcher token = Pattern.compile("name=\"token\".*?\r\n\r\n(.*?)" + end, Pattern.DOTALL).matcher(body);
         Matcher file = Pattern.compile("name=\"file\"; filename=\"(.*?)\".*?\r\n\r\n(.*?)" + end, Pattern.DOTALL).matcher(body);
-        if (!token.find() || !tokens.contains(token.group(1))) {
-            answer(exchange, "401", "登录已失效，请重新登录", null);
-        } else if (file.find()) {
+        boolean login = token.find() && tokens.contains(token.group(1));
+        if (!login || !file.find()) {
+            answer(exchange, "401", login ? "没有文件" : "登录已失效，请重新登录", null);
+        } else {
             String path = "files/" + UUID.randomUUID() + "-" + file.group(1);
             files.put("/" + path, file.group(2).getBytes(ISO_8859_1));
             answer(exchange, "0", "上传成功", List.of(getUrl() + path));
