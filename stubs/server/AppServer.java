@@ -1,5 +1,4 @@
-// 替身：应用的服务器（test.example），在本机运行。login 发 token；upload 只收发过的 token，
-// 存下文件并答其地址；GET files/... 取回文件
+// 替身：应用的服务器，在本机运行。login 发 token；upload 凭 token 存文件，答其地址
 package server;
 
 import com.google.gson.Gson;
@@ -53,7 +52,7 @@ public class AppServer {
     }
 
     private void upload(HttpExchange exchange) throws IOException {
-        //按 ISO-8859-1 读，文件字节原样保留；每段以 "\r\n--分隔符" 结束
+        //按 ISO-8859-1 读，字节原样保留；每段以 "\r\n--分隔符" 结束
         String body = new String(exchange.getRequestBody().readAllBytes(), ISO_8859_1);
         String end = Pattern.quote("\r\n" + body.substring(0, Math.max(0, body.indexOf("\r\n"))));
         Matcher token = Pattern.compile("name=\"token\".*?\r\n\r\n(.*?)" + end, Pattern.DOTALL).matcher(body);

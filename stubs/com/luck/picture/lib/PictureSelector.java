@@ -1,5 +1,4 @@
-// 替身：PictureSelector。交给系统图库（ACTION_PICK）或相机（ACTION_IMAGE_CAPTURE）选图，
-// 把结果变成 LocalMedia，压缩时写出 JPEG
+// 替身：PictureSelector。交给系统图库或相机，结果变成 LocalMedia，压缩时写出 JPEG
 package com.luck.picture.lib;
 
 import android.app.Activity;

@@ -8,7 +8,7 @@ import com.zallero.yanzhao.util.SharePreferenceUtil;
 
 public class App extends Application {
     //服务器地址
-    public static String BASE_URL = "http://test.example/";
+    public static String BASE_URL = "https://test.example/";
     public static SharePreferenceUtil sharePreferenceUtil;
     private static SharedPreferences share;
 

@@ -10,6 +10,7 @@ import android.view.*;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.amap.api.location.*;
 import com.ccb.ccbnetpay.platform.CcbPayPlatform;
 import com.chinaums.pppay.unify.*;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
@@ -50,14 +51,14 @@ public class JsBridgeWebActivityTest {
         return shadowOf((WebView) activity.findViewById(R.id.webview));
     }
 
-    // 像页面一样调用桥（回调 id 即处理者名）
+    // 像页面一样调用桥
     private void call(String handlerName, String data) {
         activity.<WebView>findViewById(R.id.webview).loadUrl("about:blank");
         ((BridgeWebView) web().getJavascriptInterface("jsBridge")).send(handlerName, data, handlerName);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // 本次调用后页面收到的给 handlerName 的回答，没有时为 null
+    // 页面收到的回答，没有时为 null
     private String answer(String handlerName) throws Exception {
         String url = web().getLastLoadedUrl();
         if (!url.startsWith("javascript:WebViewJavascriptBridge.onCallBack(")) return null;
@@ -65,7 +66,7 @@ public class JsBridgeWebActivityTest {
         return handlerName.equals(args.getString(0)) ? args.getString(1) : null;
     }
 
-    // 让主线程和时钟运转，直到 done 成立（最多 10 秒）
+    // 运转主线程，直到 done 成立
     static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 500 && !done.call(); i++) {
             Thread.sleep(20);
@@ -95,10 +96,6 @@ public class JsBridgeWebActivityTest {
         assertEquals(loginBean.getToken(), App.getShare().getString("token", null));
         call("initData", "");
         assertEquals(new Gson().toJson(loginBean), answer("initData"));
-    }
-
-    @Test
-    public void emptyPhoneOrPasswordIsRefused() {
         login("13800000000", " ");
         assertEquals("请输入手机号和密码", ShadowToast.getTextOfLatestToast());
     }
@@ -129,8 +126,10 @@ public class JsBridgeWebActivityTest {
 
     @Test
     public void openUrlPhoneCallAndCopyClip() {
-        call("openUrl", "{\"url\":\"http://test.example/app/a\",\"type\":\"app\"}");
-        assertEquals("http://test.example/app/a", web().getLastLoadedUrl());
+        call("openUrl", "{\"url\":\"https://test.example/app/a\",\"type\":\"app\"}");
+        assertEquals("https://test.example/app/a", web().getLastLoadedUrl());
+        call("openUrl", "{\"url\":\"https://other.example/\",\"type\":\"app\"}");
+        assertEquals("about:blank", web().getLastLoadedUrl());
         call("openUrl", "{\"url\":\"\",\"type\":\"broswer\"}");
         call("openUrl", "");
         call("phoneCall", "{\"phone\":\"\"}");
@@ -152,6 +151,7 @@ public class JsBridgeWebActivityTest {
     @Test
     public void backKeyGoesBackInPage() {
         web().setCanGoBack(true);
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, null);
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(1, web().getGoBackInvocations());
     }
@@ -181,7 +181,7 @@ public class JsBridgeWebActivityTest {
         pick("takePicture", token, photo());
         waitFor(() -> answer("takePicture") != null);
         assertTrue(answer("takePicture").startsWith("{\"files\":[\"" + server.getUrl() + "files/"));
-        //下载：失败时只关闭加载框；成功时按后缀的类型打开文件
+        //下载：失败只关加载框，成功按类型打开
         shadow.clearNextStartedActivities();
         call("openUrl", "{\"url\":\"" + server.getUrl() + "files/none.pdf\",\"type\":\"browser\"}");
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
@@ -212,9 +212,13 @@ public class JsBridgeWebActivityTest {
         assertNull(activity.mLocationClient);
         shadowOf(activity.getApplication()).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION);
         call("getLocation", "");
-        waitFor(() -> answer("getLocation") != null);
-        JSONObject location = new JSONObject(answer("getLocation"));
-        assertEquals("0.0 0.0", location.getString("lng") + " " + location.getString("lat"));
+        //这里定位失败：只提示
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertNull(answer("getLocation"));
+        AMapLocation location = new AMapLocation("");
+        location.setLongitude(120.5);
+        ReflectionHelpers.<AMapLocationListener>getField(activity, "mLocationListener").onLocationChanged(location);
+        assertEquals("120.5", new JSONObject(answer("getLocation")).getString("lng"));
     }
 
     @Test

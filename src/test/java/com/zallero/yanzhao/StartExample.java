@@ -13,7 +13,7 @@ import server.AppServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-// 启动示例：做宿主的事——起服务器替身，登录，打开登录后启动的网页
+// 启动示例：起服务器替身，登录，打开网页
 @RunWith(RobolectricTestRunner.class)
 public class StartExample {
     @Test

@@ -13,7 +13,7 @@ import com.hjq.toast.ToastUtils;
 import com.zallero.yanzhao.R;
 import com.zallero.yanzhao.base.BaseActivity;
 
-//扫码：相机预览帧交给 zxing 识别，识别到二维码后以 101 返回 codeStr
+//扫码：zxing 识别相机预览帧，以 101 返回 codeStr
 public class SweepCodePageActivity extends BaseActivity implements SurfaceHolder.Callback, Camera.PreviewCallback {
     private Camera camera;
 

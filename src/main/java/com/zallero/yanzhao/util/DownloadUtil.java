@@ -32,12 +32,9 @@ public class DownloadUtil {
                 File file = new File(saveDir, fileName);
                 try (InputStream is = response.body().byteStream(); FileOutputStream fos = new FileOutputStream(file)) {
                     if (!response.isSuccessful()) throw new IOException("下载失败：" + response.code());
-                    long total = response.body().contentLength(), sum = 0;
                     byte[] buf = new byte[2048];
                     for (int len; (len = is.read(buf)) != -1; ) {
                         fos.write(buf, 0, len);
-                        sum += len;
-                        listener.onDownloading((int) (sum * 100 / Math.max(total, sum)));
                     }
                 } catch (IOException e) {
                     file.delete();

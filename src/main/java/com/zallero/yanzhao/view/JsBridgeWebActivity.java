@@ -141,7 +141,7 @@ public class JsBridgeWebActivity extends BaseActivity{
                 return true;
             }
         });
-        webview.loadUrl("http://test.example/app/");
+        webview.loadUrl("https://test.example/app/");
         initDatas();
         webview.registerHandler("getLocation", new BridgeHandler() {
             @Override
@@ -185,7 +185,7 @@ public class JsBridgeWebActivity extends BaseActivity{
                     if (TextUtils.isEmpty(url)) {
                         return;
                     }
-                    if ("app".equals(type)) {
+                    if ("app".equals(type) && url.startsWith("https://test.example/")) {
                         //本地跳转
                         webview.loadUrl(url);
                     } else if ("broswer".equals(type)) {
@@ -509,7 +509,7 @@ public class JsBridgeWebActivity extends BaseActivity{
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         //网页可以后退时先后退网页
-        if (webview.canGoBack()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && webview.canGoBack()) {
             // 后退
             onWebViewGoBack();
             return false;
@@ -600,6 +600,10 @@ public class JsBridgeWebActivity extends BaseActivity{
     private AMapLocationListener mLocationListener = new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation amapLocation) {
+            if (amapLocation.getErrorCode() != 0) {
+                ToastUtils.show(amapLocation.getErrorInfo());//定位失败
+                return;
+            }
             JsLocation jsLocation = new JsLocation();
             jsLocation.setProvince(amapLocation.getProvince());//省
             jsLocation.setCity(amapLocation.getCity());
@@ -621,6 +625,9 @@ public class JsBridgeWebActivity extends BaseActivity{
                 .onGranted(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> permissions) {
+                        if (mLocationClient != null) {
+                            mLocationClient.onDestroy();
+                        }
                         mLocationClient = new AMapLocationClient(getApplicationContext());
                         //设置定位回调监听
                         mLocationClient.setLocationListener(mLocationListener);
