@@ -109,7 +109,7 @@ public class JsBridgeWebActivity extends BaseActivity{
         api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
         api.registerApp("YOUR_WECHAT_APP_ID");
         uploadPicturePresenter = new NewUploadPicturePresenter(new uploadPicturePresent());
-        webview = (BridgeWebView) findViewById(R.id.webview);
+        webview = findViewById(R.id.webview);
         webview.getSettings().setAllowFileAccess(true);
         webview.getSettings().setAppCacheEnabled(true);
         webview.getSettings().setDatabaseEnabled(true);
@@ -176,7 +176,7 @@ public class JsBridgeWebActivity extends BaseActivity{
                 if (TextUtils.isEmpty(data))
                     return;
                 try {
-                    JSONObject jsonObject = new JSONObject(data);
+                    new JSONObject(data);
                     Gson gson = new Gson();
                     JsOutSitBean jsOutSitBean = gson.fromJson(data, new TypeToken<JsOutSitBean>() {
                     }.getType());
@@ -209,7 +209,7 @@ public class JsBridgeWebActivity extends BaseActivity{
                 if (TextUtils.isEmpty(data))
                     return;
                 try {
-                    JSONObject jsonObject = new JSONObject(data);
+                    new JSONObject(data);
                     Gson gson = new Gson();
                     JsPhoneBean jsPhoneBean = gson.fromJson(data, new TypeToken<JsPhoneBean>() {
                     }.getType());
@@ -613,7 +613,7 @@ public class JsBridgeWebActivity extends BaseActivity{
             jsLocation.setLng(String.valueOf(amapLocation.getLongitude()));
             jsLocation.setLat(String.valueOf(amapLocation.getLatitude()));
             //定位信息
-            locationCallBack.onCallBack((new Gson()).toJson(jsLocation));
+            locationCallBack.onCallBack(new Gson().toJson(jsLocation));
             Log.d("luchengs",amapLocation.getCityCode()+"区域编号");
         }
     };
