@@ -15,7 +15,6 @@ public class MapTable {
             {".jpg", "image/jpeg"}, {".png", "image/png"}, {".mp4", "video/mp4"}, {".zip", "application/zip"},
     };
 
-    //按后缀的类型交给能打开它的应用
     public static void openFile(Context context, String path) {
         String type = "*/*";
         for (String[] pair : MIME_MAP_TABLE) {

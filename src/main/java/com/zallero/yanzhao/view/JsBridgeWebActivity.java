@@ -455,13 +455,13 @@ public class JsBridgeWebActivity extends BaseActivity{
             //跳转小程序不同环境版本 develop开发版,trial体验版,release正式版
             switch (type) {
                 case "develop":
-                    req.miniprogramType = 1;//开发版
+                    req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_TEST;//开发版
                     break;
                 case "trial":
-                    req.miniprogramType = 2;//体验版
+                    req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW;//体验版
                     break;
                 default:
-                    req.miniprogramType = 0;//正式版
+                    req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;//正式版
             }
             api.sendReq(req);
         } else {

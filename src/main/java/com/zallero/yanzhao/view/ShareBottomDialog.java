@@ -14,7 +14,6 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.zallero.yanzhao.R;
 import com.zallero.yanzhao.bean.JsShareBean;
 
-//底部分享弹窗
 public class ShareBottomDialog {
     private Activity activity;
     private JsShareBean shareBean;
@@ -37,7 +36,6 @@ public class ShareBottomDialog {
         dialog.show();
     }
 
-    //分享网页给微信好友
     private void shareWechat() {
         IWXAPI api = WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID");
         if (!api.isWXAppInstalled()) {
