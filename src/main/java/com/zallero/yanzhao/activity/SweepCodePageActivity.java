@@ -47,7 +47,7 @@ public class SweepCodePageActivity extends BaseActivity implements SurfaceHolder
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        destoryData();
+        destroyData();
     }
 
     @Override
@@ -57,7 +57,7 @@ public class SweepCodePageActivity extends BaseActivity implements SurfaceHolder
                 0, 0, size.width, size.height, false);
         try {
             String codeStr = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
-            destoryData();
+            destroyData();
             Intent intent = new Intent();
             intent.putExtra("codeStr", codeStr);
             setResult(101, intent);
@@ -68,7 +68,7 @@ public class SweepCodePageActivity extends BaseActivity implements SurfaceHolder
     }
 
     @Override
-    protected void destoryData() {
+    protected void destroyData() {
         if (camera != null) {
             camera.stopPreview();
             camera.release();

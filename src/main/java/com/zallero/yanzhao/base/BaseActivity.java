@@ -19,13 +19,13 @@ public abstract class BaseActivity extends Activity {
     protected void initData() {
     }
 
-    protected void destoryData() {
+    protected void destroyData() {
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        destoryData();
+        destroyData();
     }
 
     public void showLoading() {

@@ -31,7 +31,7 @@ public class NewUploadPicturePresenter {
         this.dataCall = dataCall;
     }
 
-    public void reqeust(String path, String token) {
+    public void request(String path, String token) {
         File file = new File(path);
         RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("token", token)

@@ -83,8 +83,8 @@ public class JsBridgeWebActivity extends BaseActivity{
     private CallBackFunction heightCallBack;
     private CallBackFunction locationCallBack;
     private CallBackFunction payCallBack;
-    private CallBackFunction camaraCallBack;
-    private CallBackFunction chpooseCallBack;
+    private CallBackFunction cameraCallBack;
+    private CallBackFunction chooseCallBack;
     private CallBackFunction startScanCallBack;
     private IWXAPI api;
     private boolean isWxPay;//判断是否是微信支付
@@ -93,7 +93,7 @@ public class JsBridgeWebActivity extends BaseActivity{
     private List<LocalMedia> selectList = new ArrayList<>();
     private NewUploadPicturePresenter uploadPicturePresenter;
     private String token = "";
-    private boolean isCamara;
+    private boolean isCamera;
     private SharedPreferences share;
     private ValueCallback<Uri> mUploadMessage;
     private ValueCallback<Uri[]> mUploadMessageArray;
@@ -108,7 +108,7 @@ public class JsBridgeWebActivity extends BaseActivity{
         share = App.getShare();
         api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
         api.registerApp("YOUR_WECHAT_APP_ID");
-        uploadPicturePresenter = new NewUploadPicturePresenter(new uploadPicturePresent());
+        uploadPicturePresenter = new NewUploadPicturePresenter(new UploadPictureCall());
         webview = findViewById(R.id.webview);
         webview.getSettings().setAllowFileAccess(true);
         webview.getSettings().setAppCacheEnabled(true);
@@ -305,11 +305,11 @@ public class JsBridgeWebActivity extends BaseActivity{
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                isCamara = false;
-                if (chpooseCallBack != null) {
-                    chpooseCallBack = null;
+                isCamera = false;
+                if (chooseCallBack != null) {
+                    chooseCallBack = null;
                 }
-                chpooseCallBack = function;
+                chooseCallBack = function;
             }
         });
         //拍照
@@ -328,12 +328,12 @@ public class JsBridgeWebActivity extends BaseActivity{
                 }catch (Exception e){
                     e.printStackTrace();
                 }
-                camara();
-                isCamara = true;
-                if (camaraCallBack != null) {
-                    camaraCallBack = null;
+                camera();
+                isCamera = true;
+                if (cameraCallBack != null) {
+                    cameraCallBack = null;
                 }
-                camaraCallBack = function;
+                cameraCallBack = function;
             }
         });
         //扫码
@@ -426,7 +426,7 @@ public class JsBridgeWebActivity extends BaseActivity{
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|
                 Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
-        destoryData();
+        destroyData();
     }
 
     @Override
@@ -446,7 +446,7 @@ public class JsBridgeWebActivity extends BaseActivity{
      * @param jsMiniBean
      */
     private void jumpWx(WxBean jsMiniBean) {
-        if (isWeixinAvilible(this)) {
+        if (isWeixinAvailable(this)) {
             IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
             req.userName = jsMiniBean.getUsername(); // 填小程序原始id
@@ -469,7 +469,7 @@ public class JsBridgeWebActivity extends BaseActivity{
         }
     }
 
-    private boolean isWeixinAvilible(Context context) {
+    private boolean isWeixinAvailable(Context context) {
         if (context!=null){
             List<PackageInfo> list = context.getPackageManager().getInstalledPackages(0);
             for (int i = 0; i < list.size(); i++) {
@@ -495,9 +495,9 @@ public class JsBridgeWebActivity extends BaseActivity{
             @Override
             public void handler(String data, CallBackFunction function) {
                 LoginBean loginBean = (LoginBean) App.sharePreferenceUtil.getObjectValue("LoginBean");
-                String gson1 = new Gson().toJson(loginBean);
-                Log.d("luchengs", "initData___" + gson1);
-                function.onCallBack(gson1);
+                String json = new Gson().toJson(loginBean);
+                Log.d("luchengs", "initData___" + json);
+                function.onCallBack(json);
             }
         });
     }
@@ -518,7 +518,7 @@ public class JsBridgeWebActivity extends BaseActivity{
     }
 
     @Override
-    protected void destoryData() {
+    protected void destroyData() {
         if (mLocationClient != null) {
             mLocationClient.stopLocation();//停止定位后，本地定位服务并不会被销毁
             mLocationClient.onDestroy();//销毁定位客户端，同时销毁本地定位服务
@@ -547,7 +547,7 @@ public class JsBridgeWebActivity extends BaseActivity{
         api.sendReq(req);
     }
 
-    private void camara() {
+    private void camera() {
         PictureSelector.create(this)
                 .openCamera(PictureMimeType.ofImage())
                 .compress(true)
@@ -566,7 +566,7 @@ public class JsBridgeWebActivity extends BaseActivity{
                 .forResult(JS_RESULT_CODE);
     }
 
-    private class uploadPicturePresent implements DataCall<Result<List<String>>> {
+    private class UploadPictureCall implements DataCall<Result<List<String>>> {
 
         @Override
         public void onSuccess(Result<List<String>> data) {
@@ -579,10 +579,10 @@ public class JsBridgeWebActivity extends BaseActivity{
                 jsEntity.setFiles(pathList);
                 Gson gson = new Gson();
                 String json = gson.toJson(jsEntity);
-                if (isCamara) {
-                    camaraCallBack.onCallBack(json);
+                if (isCamera) {
+                    cameraCallBack.onCallBack(json);
                 } else {
-                    chpooseCallBack.onCallBack(json);
+                    chooseCallBack.onCallBack(json);
                 }
 
             } else {
@@ -663,7 +663,7 @@ public class JsBridgeWebActivity extends BaseActivity{
             if (requestCode == JS_RESULT_CODE) {
                 // 图片选择结果回调
                 selectList = PictureSelector.obtainMultipleResult(data);
-                uploadPicturePresenter.reqeust(selectList.get(0).getCompressPath(), token);
+                uploadPicturePresenter.request(selectList.get(0).getCompressPath(), token);
                 ToastUtils.show("图片准备中...");
             }
         } else if (resultCode == 101) {
@@ -699,20 +699,20 @@ public class JsBridgeWebActivity extends BaseActivity{
         });
     }
 
-    private void permission(String s) {
+    private void permission(String url) {
         AndPermission.with(this)
                 .runtime()
                 .permission(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .onGranted(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> permissions) {
-                        downFile(s);
+                        downFile(url);
                     }
                 })
                 .onDenied(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> permissions) {
-                        downFile(s);
+                        downFile(url);
                     }
                 })
                 .start();
